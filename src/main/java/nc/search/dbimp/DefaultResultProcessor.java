@@ -90,9 +90,9 @@ public class DefaultResultProcessor implements IResultProcessor{
 	
 	/**
 	 * This class commits only in commitIndex. A failure here rolls back everything added during
-	 * the whole run.
+	 * the whole run and reaches the caller.
 	 */
-	public void end(){
+	public void end() throws Exception{
 		try{
 			flush();
 			commitIndex();
@@ -102,6 +102,9 @@ public class DefaultResultProcessor implements IResultProcessor{
 			}catch(Exception exx){
 				//ignore
 				}
+			// Without a writer, begin failed or never ran, and that failure reaches the caller.
+			if(writer !=null)
+				throw ex;
 		}finally{
 			// After a successful commitIndex the writer is already closed, and any exception from
 			// this close is ignored.
@@ -156,13 +159,13 @@ public class DefaultResultProcessor implements IResultProcessor{
 		 // create is true only when no index exists, so an existing index is appended to, not
 		 // replaced.
 		 isExistIndex = IndexReader.indexExists(directory);
-		 writer = new IndexWriter(FSDirectory.open(new File(index_dir)),PropertiesHolder.getAnalyzer(),!isExistIndex, MaxFieldLength.LIMITED);
+		 writer = new IndexWriter(FSDirectory.open(new File(index_dir)),this.getAnalzyer(),!isExistIndex, MaxFieldLength.LIMITED);
 		 writer.setMergeFactor(PropertiesHolder.mergefactor);
 		
 	}
 	
 	public Analyzer getAnalzyer() throws Exception {
-		return (Analyzer)(this.getClass().getClassLoader().loadClass(PropertiesHolder.analyzer)).newInstance();
+		return PropertiesHolder.getAnalyzer();
 	}
 
 }

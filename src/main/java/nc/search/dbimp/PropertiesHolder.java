@@ -38,7 +38,12 @@ public class PropertiesHolder {
 
     public void init(String filename) throws Exception{
         this.props = new Properties();
-        this.props.load(new FileInputStream(filename));
+        FileInputStream in = new FileInputStream(filename);
+        try{
+        	this.props.load(in);
+        }finally{
+        	in.close();
+        }
         // Keys without defaults become null when absent. This also overwrites the initial indexdir
         // and rowprocessor values.
         dburl =   props.getProperty("url");

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -146,5 +147,22 @@ public class DBImpTest {
 		} catch (SQLException ex) {
 			assertTrue(Recorder.ended);
 		}
+	}
+
+	/** Puts a file where the index folder was, so the final flush can't write the index. */
+	public static class Vanishing extends DefaultResultProcessor {
+		public void begin() throws Exception {
+			super.begin();
+			File dir = new File(PropertiesHolder.indexdir, PropertiesHolder.indexname);
+			for (File f : dir.listFiles())
+				f.delete();
+			dir.delete();
+			dir.createNewFile();
+		}
+	}
+
+	@Test(expected = IOException.class)
+	public void aFailedFinalWriteReachesTheCaller() throws Exception {
+		imp(tmp.getRoot(), "rowprocessor", Vanishing.class.getName());
 	}
 }
