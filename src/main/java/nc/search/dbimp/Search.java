@@ -55,6 +55,7 @@ public class Search {
 		String path = PropertiesHolder.indexdir+System.getProperty("file.separator")+indexname ;
 		Directory directory = FSDirectory.open(new File(path));
 		boolean isExist = IndexReader.indexExists(directory);
+		directory.close();
 		// A missing index and no hits both return null rather than an empty array.
 		if(!isExist)
 			return null ;
@@ -72,6 +73,7 @@ public class Search {
         System.out.println("search costtime="+(t2 -t1)+"ms");
         ScoreDoc hits[] = res.scoreDocs;
         if(hits == null || hits.length ==0){
+        	searcher.close();
         	return null;
         }
 		DBRow [] rows = new DBRow[hits.length];
@@ -90,6 +92,7 @@ public class Search {
         		rows[i].setAttributeValue("score", String.valueOf(hits[i].score));
         	}
         }
+        searcher.close();
         return rows ;
 	}
 }

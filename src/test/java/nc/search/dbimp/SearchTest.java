@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,5 +34,17 @@ public class SearchTest {
 		DBImpTest.imp(tmp.getRoot());
 		assertNull(new Search().search(10, "explanation:长虹", "nosuchindex"));
 		assertNull(new Search().search(10, "explanation:飞机", "idx"));
+	}
+
+	@Test
+	public void closesTheIndexAfterEachSearch() throws Exception {
+		DBImpTest.imp(tmp.getRoot());
+		new Search().search(10, "explanation:长虹", "idx");
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 10; i++) {
+			new Search().search(10, "explanation:长虹", "idx");
+			new Search().search(10, "explanation:飞机", "idx");
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 5);
 	}
 }
