@@ -6,10 +6,10 @@ package nc.search.dbimp;
  */
 public interface IResultProcessor {
 
-	public void process(DBRow row) throws Exception;;
+	public void process(DBRow row) throws Exception;
 
-	public void end() throws Exception;;
+	public void end() throws Exception;
 
-	public void begin() throws Exception;;
+	public void begin() throws Exception;
 
 }
