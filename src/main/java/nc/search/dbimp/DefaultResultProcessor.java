@@ -159,12 +159,12 @@ public class DefaultResultProcessor implements IResultProcessor{
 		 // create is true only when no index exists, so an existing index is appended to, not
 		 // replaced.
 		 isExistIndex = IndexReader.indexExists(directory);
-		 writer = new IndexWriter(FSDirectory.open(new File(index_dir)),this.getAnalzyer(),!isExistIndex, MaxFieldLength.LIMITED);
+		 writer = new IndexWriter(FSDirectory.open(new File(index_dir)),this.getAnalyzer(),!isExistIndex, MaxFieldLength.LIMITED);
 		 writer.setMergeFactor(PropertiesHolder.mergefactor);
 		
 	}
 	
-	public Analyzer getAnalzyer() throws Exception {
+	public Analyzer getAnalyzer() throws Exception {
 		return PropertiesHolder.getAnalyzer();
 	}
 
