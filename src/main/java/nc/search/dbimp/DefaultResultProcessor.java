@@ -69,9 +69,9 @@ public class DefaultResultProcessor implements IResultProcessor{
 	 * Unknown names are cached as false, so later lookups are a single map hit.
 	 */
 	private boolean isStoredFld(String fld){
-		Object o = hstoredmap.get(fld);
+		Boolean o = hstoredmap.get(fld);
 		if(o !=null)
-			return ((Boolean)o).booleanValue();
+			return o.booleanValue();
 		else{
 			hstoredmap.put(fld, Boolean.valueOf(false));
 			return false ;
@@ -79,9 +79,9 @@ public class DefaultResultProcessor implements IResultProcessor{
 	}
 	
 	private boolean isAnalyzedFld(String fld){
-		Object o = hanalyzedmap.get(fld);
+		Boolean o = hanalyzedmap.get(fld);
 		if(o !=null)
-			return ((Boolean)o).booleanValue();
+			return o.booleanValue();
 		else{
 			hanalyzedmap.put(fld, Boolean.valueOf(false));
 			return false ;
